@@ -1,0 +1,361 @@
+package gartetra.naing.com.mmcalendaru;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.b_2;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.naing.mmpianotiles.R;
+
+import e.a.a.a.i;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+
+import gartetra.naing.com.utility.CalendarDbUtility;
+import gartetra.naing.com.utility.McDBProvider;
+import gartetra.naing.com.utility.MyanmarCalendarUtils;
+import gartetra.naing.com.utility.SwipeGestureListener;
+import gartetra.naing.com.view.NoteAdapter;
+
+/**
+ * Shows one Gregorian day with its Myanmar date, holiday or event, moon icon, astrological days
+ * and that day's notes. Horizontal swipes step one day.
+ */
+public class DayFragment extends Fragment implements c.l.a.a.a_2<Cursor>,View.OnClickListener,
+        NoteAdapter.NoteClickListener,NoteFragment.OnNoteChangedListener{
+
+    int day;
+    int month;
+    int year;
+
+    Calendar calendar;
+
+    TextView dayNumber;
+    TextView monthName;
+    TextView dayName;
+    TextView specialDayText;
+    TextView titleView;
+    TextView myanmarDay;
+    TextView myanmarMonth;
+    TextView myanmarDayText;
+    TextView yearText;
+    TextView astroDaysText;
+
+    View specialDayContainer;
+    View astroContainer;
+    View emptyView;
+
+    ImageView moonStatus;
+    ImageView addNoteButton;
+
+    NoteAdapter notesAdapter;
+    RecyclerView notesList;
+
+    /**
+     * m is 1-based; setDate subtracts 1 for Calendar.MONTH.
+     */
+    public static DayFragment newInstance(int y, int m, int d){
+        DayFragment  fragment = new DayFragment();
+        Bundle args = new Bundle();
+        args.putInt("y",y);
+        args.putInt("m",m);
+        args.putInt("d",d);
+        fragment.r1(args);
+        return fragment;
+    }
+
+    @Override
+    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View fragmentView = inflater.inflate(R.layout.view_day,null);
+        return fragmentView;
+    }
+
+    /**
+     * Moves the calendar by amount of field and redraws. Day steps flip the day number and day
+     * name. Other fields flip the day number and the month line. Each view gets its own 500 ms
+     * animation.
+     */
+    void animateDate(int field, int amount){
+        calendar.add(field,amount);
+        updateViews();
+        if (field == Calendar.DATE){
+            d.a.a.a.c_2.b_2 dAnimation = d.a.a.a.c_2.c(d.a.a.a.b_2.FlipInX);
+            dAnimation.g(500);
+            dAnimation.h(dayNumber);
+
+            dAnimation = d.a.a.a.c_2.c(d.a.a.a.b_2.FlipInX);
+            dAnimation.g(500);
+            dAnimation.h(dayName);
+        }else {
+            d.a.a.a.c_2.b_2 dAnimation = d.a.a.a.c_2.c(d.a.a.a.b_2.FlipInX);
+            dAnimation.g(500);
+            dAnimation.h(dayNumber);
+
+            dAnimation = d.a.a.a.c_2.c(d.a.a.a.b_2.FlipInX);
+            dAnimation.g(500);
+            dAnimation.h(monthName);
+        }
+    }
+
+    @Override
+    public void O0(View view, Bundle savedInstanceState) {
+        super.O0(view, savedInstanceState);
+        titleView = view.findViewById(R.id.tvNoteTitle);
+        MyanmarCalendarUtils.translateView(E(), titleView);
+        dayNumber = view.findViewById(R.id.tvEnDay);
+        monthName = view.findViewById(R.id.tvEnMonth);
+        dayName = view.findViewById(R.id.tvEnDayText);
+        specialDayText = (TextView) view.findViewById(R.id.tvSpecialDay);
+        myanmarDay = (TextView) view.findViewById(R.id.tvMmDay);
+        myanmarMonth = (TextView) view.findViewById(R.id.tvMmMonth);
+        yearText = (TextView) view.findViewById(R.id.tvSarSaNarYear);
+        myanmarDayText = (TextView) view.findViewById(R.id.tvMmDayText);
+        astroDaysText = (TextView) view.findViewById(R.id.tvAstroDays);
+        specialDayContainer = view.findViewById(R.id.vSpecialDay);
+        astroContainer = view.findViewById(R.id.vAstroDays);
+        moonStatus = (ImageView) view.findViewById(R.id.ivMoonStatus);
+        addNoteButton = view.findViewById(R.id.ivAddNote);
+        emptyView = view.findViewById(R.id.viewEmpty);
+        notesList = view.findViewById(R.id.rvNote);
+
+        notesList.setHasFixedSize(true);
+        notesList.setLayoutManager(new LinearLayoutManager(E(),RecyclerView.VERTICAL,false));
+        notesAdapter = new NoteAdapter(null);
+        notesList.setAdapter(notesAdapter);
+        notesAdapter.setOnNoteClickListener(this);
+
+        addNoteButton.setOnClickListener(this);
+
+        // Shrink the large date texts on narrow screens
+        int width = Q().getDisplayMetrics().widthPixels;
+        // The 400 limit is compared with raw pixels, not dp, so a dense screen can pass it even on
+        // a physically small device.
+        if (width < 400){
+            dayNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, 60);
+            monthName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            dayName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
+        }
+
+        Bundle b = C();
+        // Must run after every view above is bound, because setDate redraws them at once.
+        setDate(b.getInt("y"),b.getInt("m"),b.getInt("d"));
+
+        // A right swipe goes back one day and a left swipe goes forward. Vertical swipes do
+        // nothing.
+        final GestureDetector gestureDetector = new GestureDetector(x(), new SwipeGestureListener(new SwipeGestureListener.OnSwipeListener() {
+            @Override
+            public void onSwipeRight() {
+                animateDate(Calendar.DATE,-1);
+            }
+
+            @Override
+            public void onSwipeLeft() {
+                animateDate(Calendar.DATE,1);
+            }
+
+            @Override
+            public void onSwipeUp() {
+            }
+
+            @Override
+            public void onSwipeDown() {
+            }
+        }));
+
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return gestureDetector.onTouchEvent(event);
+            }
+        });
+    }
+
+    /**
+     * month is 1-based, so month 1 becomes Calendar.MONTH 0.
+     */
+    public void setDate(int year, int month, int day){
+
+        this.day = day;
+        this.month = month;
+        this.year = year;
+
+        calendar = Calendar.getInstance();
+        // The instance keeps the current time of day. Calendar is lenient, so an out-of-range day
+        // rolls over: day 31 with month 2 lands in March.
+        calendar.set(Calendar.DAY_OF_MONTH, day);
+        calendar.set(Calendar.MONTH,month-1);
+        calendar.set(Calendar.YEAR,year);
+
+        updateViews();
+    }
+
+    void updateViews(){
+        SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE");
+        String englishDay = dayFormat.format(calendar.getTime());
+        e.a.a.a.c_2 mc = new e.a.a.a.c_2(calendar,0);
+
+        // These fields are overwritten from mc, so after any redraw they, not the Bundle
+        // arguments, hold the date that the note query and the add button use.
+        day = mc.d();
+        month = mc.e();
+        year = mc.f();
+
+        dayNumber.setText(day+"");
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM, yyyy");
+        monthName.setText(monthFormat.format(calendar.getTime()));
+        dayName.setText(englishDay);
+        myanmarDay.setText(mc.j());
+        myanmarDayText.setText(MyanmarCalendarUtils.translate(x(),englishDay) + (mc.w()? " ("+MyanmarCalendarUtils.translate(x(),"today")+")":""));
+        myanmarMonth.setText(String.format(MyanmarCalendarUtils.translate(x(),"mmDate"),mc.k()+mc.o(),mc.j(),mc.r()));
+        yearText.setText(String.format(MyanmarCalendarUtils.translate(x(),"ssnYear"),mc.q()));
+
+        int color = mc.x() ? b_2.a(x(), R.color.weekEndTextColor):b_2.a(x(), R.color.dayNameBg);
+        dayName.setBackgroundColor(color);
+        dayNumber.setTextColor(color);
+
+        // Hidden first so a day with no entry does not keep the previous day's text.
+        specialDayContainer.setVisibility(View.GONE);
+
+        boolean found = false;
+
+        // Holidays stored for this year take precedence over the built-in ones
+        if(CalendarDbUtility.getInstance(E()).hasHolidaysInYear(year)) {
+
+            e.a.a.a.b_2 fh = CalendarDbUtility.getInstance(E()).getHoliday(day, month, year);
+            if (fh != null) {
+                found = true;
+                specialDayContainer.setVisibility(View.VISIBLE);
+                specialDayContainer.setBackgroundColor(b_2.a(x(), R.color.weekEndTextColor));
+                specialDayText.setText(fh.a());
+            }
+        }else {
+            i event = mc.h();
+            if (event != null) {
+                found = true;
+                specialDayContainer.setVisibility(View.VISIBLE);
+                specialDayContainer.setBackgroundColor(b_2.a(x(), R.color.weekEndTextColor));
+                specialDayText.setText(MyanmarCalendarUtils.translate(x(),event.b));
+            }
+        }
+
+        // Falls back to a second entry, shown in the event colour, only when no holiday was found.
+        // The holiday colour wins when both exist.
+        if (!found ){
+            i event = mc.g();
+            if (event != null){
+                specialDayContainer.setVisibility(View.VISIBLE);
+                specialDayContainer.setBackgroundColor(b_2.a(x(), R.color.eventBackground));
+                specialDayText.setText(MyanmarCalendarUtils.translate(x(),event.b));
+            }
+        }
+
+        // Only values 1 and 3 show an icon, each with its own drawable. Any other value hides it.
+        if (mc.p() == 1){
+            moonStatus.setImageDrawable(b_2.c(x(),R.drawable.full_moon_icon2));
+            moonStatus.setVisibility(View.VISIBLE);
+        }else if (mc.p() == 3){
+            moonStatus.setImageDrawable(b_2.c(x(),R.drawable.full_moon_icon));
+            moonStatus.setVisibility(View.VISIBLE);
+        }else {
+            moonStatus.setVisibility(View.GONE);
+        }
+
+        List<String> astroDays = mc.c();
+        if (!astroDays.isEmpty()){
+            StringBuilder builder = new StringBuilder();
+            int index = 0;
+            for (String day:
+                 astroDays) {
+                // A newline goes only between entries, so there is no trailing line break.
+                if (index > 0)
+                    builder.append("\n");
+                builder.append(V(R.string.bullet) + " " + MyanmarCalendarUtils.translate(x(),day));
+                index++;
+            }
+            astroDaysText.setText(builder.toString());
+            astroContainer.setVisibility(View.VISIBLE);
+        }else {
+            astroContainer.setVisibility(View.GONE);
+        }
+
+        loadNotes();
+    }
+
+    /**
+     * Always id 1010 with no arguments; t reads the current day, month and year fields, so after a
+     * swipe the query covers the new date.
+     */
+    void loadNotes() {
+        L().e(1010,null,this);
+    }
+
+    @Override
+    public void onNoteClick(long id, String noteText, int day, int month, int year, int calendarType) {
+        NoteFragment fragment = NoteFragment.newEditInstance(id,noteText,day,month,year,calendarType);
+        fragment.setOnNoteChangedListener(this);
+        fragment.J1(J(),"nNote");
+    }
+
+    @Override
+    public void onNoteChanged() {
+        loadNotes();
+        // Skipped when x() is null. Otherwise x() must be a MainActivity, or the cast throws.
+        if (x()!=null)
+            ((MainActivity)x()).needsRefresh = true;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Uses the fields as last set by updateViews, so the new note gets the date on screen.
+        NoteFragment fragment = NoteFragment.newAddInstance(day,month,year);
+        fragment.setOnNoteChangedListener(this);
+        fragment.J1(J(),"nNote");
+    }
+
+    @Override
+    public c.l.b.c_2<Cursor> t(int i, Bundle bundle) {
+        Uri data;
+        String[] selectionArgs;
+        // The three values go in day, month, year order with a null selection, so how they match
+        // depends on how the provider handles the "note" path.
+        String selection = null;
+        selectionArgs = new String[]{String.valueOf(day),String.valueOf(month),String.valueOf(year)};
+        data = Uri.withAppendedPath(McDBProvider.CONTENT_URI, "note");
+        return new c.l.b.b_2(E(),data,null,selection,selectionArgs,null);
+    }
+
+    @Override
+    public void r(c.l.b.c_2<Cursor> loader, Cursor cursor) {
+        notesAdapter.swapCursor(cursor);
+        int count = cursor.getCount();
+        String title = MyanmarCalendarUtils.translate(E(), "Note");
+        // The count is added only when non-zero, e.g. three notes give the translated word
+        // followed by " (3)".
+        if (count > 0) {
+            title += " (" + count + ")";
+            emptyView.setVisibility(View.GONE);
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+        titleView.setText(title);
+    }
+
+    @Override
+    public void v(c.l.b.c_2<Cursor> loader) {
+        notesAdapter.closeCursor();
+    }
+}

@@ -1,0 +1,91 @@
+package gartetra.naing.com.mmcalendaru;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.naing.mmpianotiles.R;
+
+import gartetra.naing.com.utility.McDBProvider;
+import gartetra.naing.com.view.SpecialDayAdapter;
+
+/**
+ * One tab page listing the holidays for one id from the countries table. Clicks go to the host
+ * only if it implements OnDateSelectedListener.
+ */
+public class SpecialDaysFragment extends Fragment implements c.l.a.a.a_2<Cursor> {
+
+    RecyclerView recyclerView;
+    TextView emptyView;
+    SpecialDayAdapter adapter;
+    MonthYearFragment.OnDateSelectedListener listener;
+
+    public static SpecialDaysFragment newInstance(int i){
+        SpecialDaysFragment fragment = new SpecialDaysFragment();
+        Bundle args = new Bundle();
+        args.putInt("id",i);
+        fragment.r1(args);
+        return fragment;
+    }
+
+    @Override
+    public void O0(View view, Bundle savedInstanceState) {
+        super.O0(view, savedInstanceState);
+        // The id passed to newInstance also serves as the loader id, and t builds "holidays/<id>"
+        // from it.
+        int type = C().getInt("id");
+        recyclerView = view.findViewById(R.id.rvSpecialDays);
+        emptyView = view.findViewById(R.id.emptyView);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(x(), LinearLayoutManager.VERTICAL,false));
+        adapter = new SpecialDayAdapter(x(),null);
+        adapter.setOnDayClickListener(listener);
+        recyclerView.setAdapter(adapter);
+
+        L().c(type,null,this);
+    }
+
+    @Override
+    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.view_special_days,container, false);
+        return v;
+    }
+
+    @Override
+    public void m0(Context context) {
+        super.m0(context);
+        try {
+            // If the host does not implement the listener, it stays null and the adapter receives
+            // null.
+            listener = (MonthYearFragment.OnDateSelectedListener) context;
+        }catch (ClassCastException e){}
+    }
+
+    @Override
+    public c.l.b.c_2<Cursor> t(int id, Bundle args) {
+        return new c.l.b.b_2(E(), Uri.withAppendedPath(McDBProvider.CONTENT_URI,"holidays/"+id),null,null,null,null);
+    }
+
+    @Override
+    public void r(c.l.b.c_2<Cursor> loader, Cursor cursor) {
+        // The empty view shows only for a real cursor with no rows. A null cursor hides it.
+        emptyView.setVisibility(cursor!= null && cursor.getCount() == 0 ? View.VISIBLE: View.GONE);
+        adapter.swapCursor(cursor);
+    }
+
+    @Override
+    public void v(c.l.b.c_2<Cursor> loader) {
+        // Swaps in null rather than closing, leaving the old cursor's lifetime to the code that
+        // opened it.
+        adapter.swapCursor(null);
+    }
+}
