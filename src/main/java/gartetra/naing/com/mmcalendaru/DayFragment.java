@@ -12,14 +12,21 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.naing.mmpianotiles.R;
 
-import e.a.a.a.i;
+import mmcal.core.calendar.model.CalendarEvent;
+import mmcal.core.calendar.model.DayEvent;
+import mmcal.core.calendar.model.MyanmarCalendar;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -35,7 +42,7 @@ import gartetra.naing.com.view.NoteAdapter;
  * Shows one Gregorian day with its Myanmar date, holiday or event, moon icon, astrological days
  * and that day's notes. Horizontal swipes step one day.
  */
-public class DayFragment extends Fragment implements c.l.a.a.a_2<Cursor>,View.OnClickListener,
+public class DayFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>,View.OnClickListener,
         NoteAdapter.NoteClickListener,NoteFragment.OnNoteChangedListener{
 
     int day;
@@ -74,12 +81,12 @@ public class DayFragment extends Fragment implements c.l.a.a.a_2<Cursor>,View.On
         args.putInt("y",y);
         args.putInt("m",m);
         args.putInt("d",d);
-        fragment.r1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.view_day,null);
         return fragmentView;
     }
@@ -93,29 +100,29 @@ public class DayFragment extends Fragment implements c.l.a.a.a_2<Cursor>,View.On
         calendar.add(field,amount);
         updateViews();
         if (field == Calendar.DATE){
-            d.a.a.a.c_2.b_2 dAnimation = d.a.a.a.c_2.c(d.a.a.a.b_2.FlipInX);
-            dAnimation.g(500);
-            dAnimation.h(dayNumber);
+            YoYo.AnimationComposer dAnimation = YoYo.with(Techniques.FlipInX);
+            dAnimation.duration(500);
+            dAnimation.playOn(dayNumber);
 
-            dAnimation = d.a.a.a.c_2.c(d.a.a.a.b_2.FlipInX);
-            dAnimation.g(500);
-            dAnimation.h(dayName);
+            dAnimation = YoYo.with(Techniques.FlipInX);
+            dAnimation.duration(500);
+            dAnimation.playOn(dayName);
         }else {
-            d.a.a.a.c_2.b_2 dAnimation = d.a.a.a.c_2.c(d.a.a.a.b_2.FlipInX);
-            dAnimation.g(500);
-            dAnimation.h(dayNumber);
+            YoYo.AnimationComposer dAnimation = YoYo.with(Techniques.FlipInX);
+            dAnimation.duration(500);
+            dAnimation.playOn(dayNumber);
 
-            dAnimation = d.a.a.a.c_2.c(d.a.a.a.b_2.FlipInX);
-            dAnimation.g(500);
-            dAnimation.h(monthName);
+            dAnimation = YoYo.with(Techniques.FlipInX);
+            dAnimation.duration(500);
+            dAnimation.playOn(monthName);
         }
     }
 
     @Override
-    public void O0(View view, Bundle savedInstanceState) {
-        super.O0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         titleView = view.findViewById(R.id.tvNoteTitle);
-        MyanmarCalendarUtils.translateView(E(), titleView);
+        MyanmarCalendarUtils.translateView(getContext(), titleView);
         dayNumber = view.findViewById(R.id.tvEnDay);
         monthName = view.findViewById(R.id.tvEnMonth);
         dayName = view.findViewById(R.id.tvEnDayText);
@@ -133,7 +140,7 @@ public class DayFragment extends Fragment implements c.l.a.a.a_2<Cursor>,View.On
         notesList = view.findViewById(R.id.rvNote);
 
         notesList.setHasFixedSize(true);
-        notesList.setLayoutManager(new LinearLayoutManager(E(),RecyclerView.VERTICAL,false));
+        notesList.setLayoutManager(new LinearLayoutManager(getContext(),RecyclerView.VERTICAL,false));
         notesAdapter = new NoteAdapter(null);
         notesList.setAdapter(notesAdapter);
         notesAdapter.setOnNoteClickListener(this);
@@ -141,7 +148,7 @@ public class DayFragment extends Fragment implements c.l.a.a.a_2<Cursor>,View.On
         addNoteButton.setOnClickListener(this);
 
         // Shrink the large date texts on narrow screens
-        int width = Q().getDisplayMetrics().widthPixels;
+        int width = getResources().getDisplayMetrics().widthPixels;
         // The 400 limit is compared with raw pixels, not dp, so a dense screen can pass it even on
         // a physically small device.
         if (width < 400){
@@ -150,13 +157,13 @@ public class DayFragment extends Fragment implements c.l.a.a.a_2<Cursor>,View.On
             dayName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
         }
 
-        Bundle b = C();
+        Bundle b = getArguments();
         // Must run after every view above is bound, because setDate redraws them at once.
         setDate(b.getInt("y"),b.getInt("m"),b.getInt("d"));
 
         // A right swipe goes back one day and a left swipe goes forward. Vertical swipes do
         // nothing.
-        final GestureDetector gestureDetector = new GestureDetector(x(), new SwipeGestureListener(new SwipeGestureListener.OnSwipeListener() {
+        final GestureDetector gestureDetector = new GestureDetector(getActivity(), new SwipeGestureListener(new SwipeGestureListener.OnSwipeListener() {
             @Override
             public void onSwipeRight() {
                 animateDate(Calendar.DATE,-1);
@@ -206,24 +213,24 @@ public class DayFragment extends Fragment implements c.l.a.a.a_2<Cursor>,View.On
     void updateViews(){
         SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE");
         String englishDay = dayFormat.format(calendar.getTime());
-        e.a.a.a.c_2 mc = new e.a.a.a.c_2(calendar,0);
+        MyanmarCalendar mc = new MyanmarCalendar(calendar,0);
 
         // These fields are overwritten from mc, so after any redraw they, not the Bundle
         // arguments, hold the date that the note query and the add button use.
-        day = mc.d();
-        month = mc.e();
-        year = mc.f();
+        day = mc.getDay();
+        month = mc.getMonth();
+        year = mc.getYear();
 
         dayNumber.setText(day+"");
         SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM, yyyy");
         monthName.setText(monthFormat.format(calendar.getTime()));
         dayName.setText(englishDay);
-        myanmarDay.setText(mc.j());
-        myanmarDayText.setText(MyanmarCalendarUtils.translate(x(),englishDay) + (mc.w()? " ("+MyanmarCalendarUtils.translate(x(),"today")+")":""));
-        myanmarMonth.setText(String.format(MyanmarCalendarUtils.translate(x(),"mmDate"),mc.k()+mc.o(),mc.j(),mc.r()));
-        yearText.setText(String.format(MyanmarCalendarUtils.translate(x(),"ssnYear"),mc.q()));
+        myanmarDay.setText(mc.getFortnightDay());
+        myanmarDayText.setText(MyanmarCalendarUtils.translate(getActivity(),englishDay) + (mc.isToday()? " ("+MyanmarCalendarUtils.translate(getActivity(),"today")+")":""));
+        myanmarMonth.setText(String.format(MyanmarCalendarUtils.translate(getActivity(),"mmDate"),mc.getMonthName()+mc.getMoonPhaseName(),mc.getFortnightDay(),mc.getMyanmarYear()));
+        yearText.setText(String.format(MyanmarCalendarUtils.translate(getActivity(),"ssnYear"),mc.getSasanaYear()));
 
-        int color = mc.x() ? b_2.a(x(), R.color.weekEndTextColor):b_2.a(x(), R.color.dayNameBg);
+        int color = mc.isWeekend() ? ContextCompat.getColor(getActivity(), R.color.weekEndTextColor):ContextCompat.getColor(getActivity(), R.color.dayNameBg);
         dayName.setBackgroundColor(color);
         dayNumber.setTextColor(color);
 
@@ -233,48 +240,48 @@ public class DayFragment extends Fragment implements c.l.a.a.a_2<Cursor>,View.On
         boolean found = false;
 
         // Holidays stored for this year take precedence over the built-in ones
-        if(CalendarDbUtility.getInstance(E()).hasHolidaysInYear(year)) {
+        if(CalendarDbUtility.getInstance(getContext()).hasHolidaysInYear(year)) {
 
-            e.a.a.a.b_2 fh = CalendarDbUtility.getInstance(E()).getHoliday(day, month, year);
+            DayEvent fh = CalendarDbUtility.getInstance(getContext()).getHoliday(day, month, year);
             if (fh != null) {
                 found = true;
                 specialDayContainer.setVisibility(View.VISIBLE);
-                specialDayContainer.setBackgroundColor(b_2.a(x(), R.color.weekEndTextColor));
-                specialDayText.setText(fh.a());
+                specialDayContainer.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.weekEndTextColor));
+                specialDayText.setText(fh.getTitle());
             }
         }else {
-            i event = mc.h();
+            CalendarEvent event = mc.getHoliday();
             if (event != null) {
                 found = true;
                 specialDayContainer.setVisibility(View.VISIBLE);
-                specialDayContainer.setBackgroundColor(b_2.a(x(), R.color.weekEndTextColor));
-                specialDayText.setText(MyanmarCalendarUtils.translate(x(),event.b));
+                specialDayContainer.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.weekEndTextColor));
+                specialDayText.setText(MyanmarCalendarUtils.translate(getActivity(),event.name));
             }
         }
 
         // Falls back to a second entry, shown in the event colour, only when no holiday was found.
         // The holiday colour wins when both exist.
         if (!found ){
-            i event = mc.g();
+            CalendarEvent event = mc.getEvent();
             if (event != null){
                 specialDayContainer.setVisibility(View.VISIBLE);
-                specialDayContainer.setBackgroundColor(b_2.a(x(), R.color.eventBackground));
-                specialDayText.setText(MyanmarCalendarUtils.translate(x(),event.b));
+                specialDayContainer.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.eventBackground));
+                specialDayText.setText(MyanmarCalendarUtils.translate(getActivity(),event.name));
             }
         }
 
         // Only values 1 and 3 show an icon, each with its own drawable. Any other value hides it.
-        if (mc.p() == 1){
-            moonStatus.setImageDrawable(b_2.c(x(),R.drawable.full_moon_icon2));
+        if (mc.getMoonPhase() == 1){
+            moonStatus.setImageDrawable(ContextCompat.getDrawable(getActivity(),R.drawable.full_moon_icon2));
             moonStatus.setVisibility(View.VISIBLE);
-        }else if (mc.p() == 3){
-            moonStatus.setImageDrawable(b_2.c(x(),R.drawable.full_moon_icon));
+        }else if (mc.getMoonPhase() == 3){
+            moonStatus.setImageDrawable(ContextCompat.getDrawable(getActivity(),R.drawable.full_moon_icon));
             moonStatus.setVisibility(View.VISIBLE);
         }else {
             moonStatus.setVisibility(View.GONE);
         }
 
-        List<String> astroDays = mc.c();
+        List<String> astroDays = mc.getAstrologicalDays();
         if (!astroDays.isEmpty()){
             StringBuilder builder = new StringBuilder();
             int index = 0;
@@ -283,7 +290,7 @@ public class DayFragment extends Fragment implements c.l.a.a.a_2<Cursor>,View.On
                 // A newline goes only between entries, so there is no trailing line break.
                 if (index > 0)
                     builder.append("\n");
-                builder.append(V(R.string.bullet) + " " + MyanmarCalendarUtils.translate(x(),day));
+                builder.append(getString(R.string.bullet) + " " + MyanmarCalendarUtils.translate(getActivity(),day));
                 index++;
             }
             astroDaysText.setText(builder.toString());
@@ -296,26 +303,27 @@ public class DayFragment extends Fragment implements c.l.a.a.a_2<Cursor>,View.On
     }
 
     /**
-     * Always id 1010 with no arguments; t reads the current day, month and year fields, so after a
-     * swipe the query covers the new date.
+     * Always id 1010 with no arguments; onCreateLoader reads the current day, month and year
+     * fields, so after a swipe the query covers the new date.
      */
     void loadNotes() {
-        L().e(1010,null,this);
+        LoaderManager.getInstance(this).restartLoader(1010,null,this);
     }
 
     @Override
     public void onNoteClick(long id, String noteText, int day, int month, int year, int calendarType) {
         NoteFragment fragment = NoteFragment.newEditInstance(id,noteText,day,month,year,calendarType);
         fragment.setOnNoteChangedListener(this);
-        fragment.J1(J(),"nNote");
+        fragment.show(getParentFragmentManager(),"nNote");
     }
 
     @Override
     public void onNoteChanged() {
         loadNotes();
-        // Skipped when x() is null. Otherwise x() must be a MainActivity, or the cast throws.
-        if (x()!=null)
-            ((MainActivity)x()).needsRefresh = true;
+        // Skipped when getActivity() is null. Otherwise getActivity() must be a MainActivity, or the
+        // cast throws.
+        if (getActivity()!=null)
+            ((MainActivity)getActivity()).needsRefresh = true;
     }
 
     @Override
@@ -323,11 +331,11 @@ public class DayFragment extends Fragment implements c.l.a.a.a_2<Cursor>,View.On
         // Uses the fields as last set by updateViews, so the new note gets the date on screen.
         NoteFragment fragment = NoteFragment.newAddInstance(day,month,year);
         fragment.setOnNoteChangedListener(this);
-        fragment.J1(J(),"nNote");
+        fragment.show(getParentFragmentManager(),"nNote");
     }
 
     @Override
-    public c.l.b.c_2<Cursor> t(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         Uri data;
         String[] selectionArgs;
         // The three values go in day, month, year order with a null selection, so how they match
@@ -335,14 +343,14 @@ public class DayFragment extends Fragment implements c.l.a.a.a_2<Cursor>,View.On
         String selection = null;
         selectionArgs = new String[]{String.valueOf(day),String.valueOf(month),String.valueOf(year)};
         data = Uri.withAppendedPath(McDBProvider.CONTENT_URI, "note");
-        return new c.l.b.b_2(E(),data,null,selection,selectionArgs,null);
+        return new CursorLoader(getContext(),data,null,selection,selectionArgs,null);
     }
 
     @Override
-    public void r(c.l.b.c_2<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         notesAdapter.swapCursor(cursor);
         int count = cursor.getCount();
-        String title = MyanmarCalendarUtils.translate(E(), "Note");
+        String title = MyanmarCalendarUtils.translate(getContext(), "Note");
         // The count is added only when non-zero, e.g. three notes give the translated word
         // followed by " (3)".
         if (count > 0) {
@@ -355,7 +363,7 @@ public class DayFragment extends Fragment implements c.l.a.a.a_2<Cursor>,View.On
     }
 
     @Override
-    public void v(c.l.b.c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         notesAdapter.closeCursor();
     }
 }

@@ -10,13 +10,19 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.naing.mmpianotiles.R;
 
-import f.a0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -27,7 +33,7 @@ import gartetra.naing.com.utility.McDBProvider;
  * Builds one tab per row of the "countries" query. The sync view fetches holiday data and,
  * whatever the outcome, repeats that query.
  */
-public class HolidayTabFragment extends Fragment implements c.l.a.a.a_2<Cursor>, f.f_2 {
+public class HolidayTabFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>, Callback {
 
     TabLayout tabLayout;
     ViewPager viewPager;
@@ -40,14 +46,14 @@ public class HolidayTabFragment extends Fragment implements c.l.a.a.a_2<Cursor>,
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.view_holiday_tab,container, false);
         return view;
     }
 
     @Override
-    public void O0(android.view.View view, Bundle savedInstanceState) {
-        super.O0(view, savedInstanceState);
+    public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         tabLayout = view.findViewById(R.id.countryTab);
         viewPager = view.findViewById(R.id.vpHoliday);
 
@@ -59,11 +65,11 @@ public class HolidayTabFragment extends Fragment implements c.l.a.a.a_2<Cursor>,
             public void onClick(android.view.View view) {
                 // The progress bar appears only when a request is actually sent. showMessage hides
                 // it on both outcomes.
-                if (ApiClient.isNetworkAvailable(E())){
+                if (ApiClient.isNetworkAvailable(getContext())){
                     progressBar.setVisibility(View.VISIBLE);
-                    ApiClient.fetchAndCache(E(),HolidayTabFragment.this);
+                    ApiClient.fetchAndCache(getContext(),HolidayTabFragment.this);
                 }else {
-                    Toast.makeText(E(),V(R.string.no_internet_access),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(),getString(R.string.no_internet_access),Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -71,59 +77,59 @@ public class HolidayTabFragment extends Fragment implements c.l.a.a.a_2<Cursor>,
         progressBar = (ProgressBar) view.findViewById(R.id.pbUpdate);
 
         tabLayout.setupWithViewPager(viewPager);
-        pagerAdapter = new HolidayPagerAdapter(J());
+        pagerAdapter = new HolidayPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         // Uses id 1; showMessage repeats the query with the same id after a sync.
-        L().c(1,null,this);
+        LoaderManager.getInstance(this).initLoader(1,null,this);
     }
 
     @Override
-    public c.l.b.c_2<Cursor> t(int id, Bundle args) {
-        return new c.l.b.b_2(E(), Uri.withAppendedPath(McDBProvider.CONTENT_URI,"countries"),null,null,null,null);
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new CursorLoader(getContext(), Uri.withAppendedPath(McDBProvider.CONTENT_URI,"countries"),null,null,null,null);
     }
 
     @Override
-    public void r(c.l.b.c_2<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // Kept in a field because the pager adapter reads count, titles and pages straight from
         // it.
         this.cursor = cursor;
-        pagerAdapter.l();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void v(c.l.b.c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Closed and cleared so the pager falls back to zero pages until a new cursor arrives.
         if (cursor!=null && !cursor.isClosed()){
             cursor.close();
         }
 
         cursor = null;
-        pagerAdapter.l();
+        pagerAdapter.notifyDataSetChanged();
     }
 
-    public class HolidayPagerAdapter extends i{
+    public class HolidayPagerAdapter extends FragmentPagerAdapter{
 
-        public HolidayPagerAdapter(androidx.fragment.app.f_2 fm) {
+        public HolidayPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return (cursor == null) ? 0: cursor.getCount();
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             if (cursor != null && cursor.moveToPosition(position)){
                 // The tab title is the "en" column of the row.
                 return cursor.getString(cursor.getColumnIndex("en"));
             }
-            return super.g(position);
+            return super.getPageTitle(position);
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             if (cursor != null && cursor.moveToPosition(position)){
                 // Each page is keyed by the row's _id, which becomes that page's holiday query.
                 return SpecialDaysFragment.newInstance(cursor.getInt(cursor.getColumnIndex("_id")));
@@ -134,25 +140,25 @@ public class HolidayTabFragment extends Fragment implements c.l.a.a.a_2<Cursor>,
     }
 
     @Override
-    public void f(f.e_2 call, a0 response) {
+    public void onResponse(Call call, Response response) {
         // The response is not inspected, so every call here shows the success text.
-        showMessage(V(R.string.updated_success));
+        showMessage(getString(R.string.updated_success));
     }
 
     @Override
-    public void o(f.e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         showMessage(e.getMessage());
     }
 
     // Network callbacks arrive off the main thread
     void showMessage(final String message){
-        x().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(E(),message,Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(),message,Toast.LENGTH_SHORT).show();
                 // Runs after failure as well as success, so the tabs are always requeried.
-                L().e(1,null,HolidayTabFragment.this);
+                LoaderManager.getInstance(HolidayTabFragment.this).restartLoader(1,null,HolidayTabFragment.this);
             }
         });
     }

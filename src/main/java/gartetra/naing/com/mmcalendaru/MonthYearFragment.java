@@ -16,7 +16,7 @@ import com.naing.mmpianotiles.R;
 
 import java.util.Calendar;
 
-import myanmar.calendar.lib.core.MyanmarCalendar;
+import mmcal.core.calendar.model.MyanmarCalendar;
 import gartetra.naing.com.utility.MyanmarCalendarUtils;
 import gartetra.naing.com.view.YearAdapter;
 
@@ -48,7 +48,7 @@ public class MonthYearFragment extends Fragment implements View.OnClickListener{
         MonthYearFragment fragment = new MonthYearFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("m",myanmar);
-        fragment.r1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -68,25 +68,25 @@ public class MonthYearFragment extends Fragment implements View.OnClickListener{
         }
 
         yearMode = myanmar;
-        monthNames = myanmar ? MyanmarCalendarUtils.getMonthNames() : Q().getStringArray(R.array.enMonthNames);
+        monthNames = myanmar ? MyanmarCalendarUtils.getMonthNames() : getResources().getStringArray(R.array.enMonthNames);
         monthLabel.setText(monthNames[monthIndex]);
-        yearAdapter = new YearAdapter(x(), myanmar,selectedYear);
+        yearAdapter = new YearAdapter(getActivity(), myanmar,selectedYear);
 
         yearList.setAdapter(yearAdapter);
         yearList.setSelection(yearAdapter.getYearSpan());
     }
 
     @Override
-    public void O0(View v, Bundle s ) {
-        super.O0(v, s);
+    public void onViewCreated(View v, Bundle s ) {
+        super.onViewCreated(v, s);
 
         nextButton = (Button)v.findViewById(R.id.bnNextMonth);
         prevButton = (Button)v.findViewById(R.id.bnPreviousMonth);
         monthLabel = (TextView)v.findViewById(R.id.tvMonth);
         yearList = (ListView)v.findViewById(R.id.lvYear);
 
-        MyanmarCalendarUtils.translateView(x(),v.findViewById(R.id.tvChooseMonth));
-        MyanmarCalendarUtils.translateView(x(),v.findViewById(R.id.tvChooseYear));
+        MyanmarCalendarUtils.translateView(getActivity(),v.findViewById(R.id.tvChooseMonth));
+        MyanmarCalendarUtils.translateView(getActivity(),v.findViewById(R.id.tvChooseYear));
 
         nextButton.setOnClickListener(this);
         prevButton.setOnClickListener(this);
@@ -106,12 +106,12 @@ public class MonthYearFragment extends Fragment implements View.OnClickListener{
             }
         });
 
-        populate(C().getBoolean("m"));
+        populate(getArguments().getBoolean("m"));
     }
 
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             // A host that doesn't implement the interface leaves listener null.
@@ -163,7 +163,7 @@ public class MonthYearFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.view_search,container,false);
     }
 }

@@ -14,10 +14,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.view.MenuItemCompat;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.g.m.h;
 
 import com.naing.mmpianotiles.R;
 
@@ -29,7 +31,7 @@ import gartetra.naing.com.view.NoteDetailAdapter;
  * Lists every note, filtered by the search box, and reports in the result extra "rfCalendar"
  * whether any note was added, edited or deleted while it was open.
  */
-public class NoteActivity extends BaseActivity implements c.l.a.a.a_2<Cursor>, NoteDetailAdapter.NoteDetailClickListener,NoteFragment.OnNoteChangedListener{
+public class NoteActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, NoteDetailAdapter.NoteDetailClickListener,NoteFragment.OnNoteChangedListener{
     private RecyclerView notesList;
     private NoteDetailAdapter notesAdapter;
     private View emptyView;
@@ -43,7 +45,7 @@ public class NoteActivity extends BaseActivity implements c.l.a.a.a_2<Cursor>, N
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_note);
 
-        J().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setupEdgeToEdge();
 
@@ -53,7 +55,8 @@ public class NoteActivity extends BaseActivity implements c.l.a.a.a_2<Cursor>, N
         notesList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false));
         notesList.setHasFixedSize(true);
 
-        // Starts with no cursor; rows appear once r hands the adapter the cursor built by t.
+        // Starts with no cursor; rows appear once onLoadFinished hands the adapter the cursor built
+        // by onCreateLoader.
         notesAdapter = new NoteDetailAdapter(null);
         notesList.setAdapter(notesAdapter);
         notesAdapter.setOnNoteClickListener(this);
@@ -63,26 +66,26 @@ public class NoteActivity extends BaseActivity implements c.l.a.a.a_2<Cursor>, N
         searchRunnable = new Runnable() {
             @Override
             public void run() {
-                A().e(1111, null, NoteActivity.this);
+                LoaderManager.getInstance(NoteActivity.this).restartLoader(1111, null, NoteActivity.this);
             }
         };
 
-        A().c(1111, null, this);
+        LoaderManager.getInstance(this).initLoader(1111, null, this);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_note, menu);
-        SearchView searchView = (SearchView) h.a(menu.findItem(R.id.action_search));
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
 
         EditText searchText = searchView.findViewById(R.id.search_src_text);
         Typeface myTypeface = MyanmarCalendarUtils.getTypeface(this, CalendarApplication.isUnicodeEnabled()?"ayarOo.ttf":"smartZgy.ttf");
         searchText.setTypeface(myTypeface);
         searchView.setQueryHint(getString(R.string.action_search));
 
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 // Debounce the search so the loader restarts only after typing pauses
                 if (!TextUtils.isEmpty(s)||!TextUtils.isEmpty(searchQuery)){
                     // Reached only when the new text or the previous query is non-empty, so an
@@ -98,7 +101,7 @@ public class NoteActivity extends BaseActivity implements c.l.a.a.a_2<Cursor>, N
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });
@@ -119,11 +122,11 @@ public class NoteActivity extends BaseActivity implements c.l.a.a.a_2<Cursor>, N
     public void onNoteClick(long id, String noteText, int day, int month, int year, int calendarType) {
         NoteFragment fragment = NoteFragment.newEditInstance(id,noteText,day,month,year,calendarType);
         fragment.setOnNoteChangedListener(this);
-        fragment.J1(z(),"nNote");
+        fragment.show(getSupportFragmentManager(),"nNote");
     }
 
     @Override
-    public c.l.b.c_2<Cursor> t(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         Uri data;
         String selection = null;
         String[] selectionArgs = null;
@@ -139,23 +142,23 @@ public class NoteActivity extends BaseActivity implements c.l.a.a.a_2<Cursor>, N
         }
 
         data = Uri.withAppendedPath(McDBProvider.CONTENT_URI, "notes");
-        return new c.l.b.b_2(this,data,null,selection,selectionArgs,null);
+        return new CursorLoader(this,data,null,selection,selectionArgs,null);
     }
 
     @Override
-    public void r(c.l.b.c_2<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         notesAdapter.swapCursor(cursor);
         emptyView.setVisibility(cursor.getCount() == 0 ? View.VISIBLE:View.GONE);
     }
 
     @Override
-    public void v(c.l.b.c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         notesAdapter.closeCursor();
     }
 
     @Override
     public void onNoteChanged() {
-        A().e(1111, null, this);
+        LoaderManager.getInstance(this).restartLoader(1111, null, this);
         // Never reset, so one change during the session makes the result request a calendar
         // refresh.
         notesChanged = true;

@@ -68,7 +68,7 @@ public class NoteFragment extends DialogFragment implements View.OnClickListener
         bundle.putInt("d",day);
         bundle.putInt("m",month);
         bundle.putInt("y",year);
-        fragment.r1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -82,28 +82,28 @@ public class NoteFragment extends DialogFragment implements View.OnClickListener
         bundle.putInt("m",month);
         bundle.putInt("y",year);
         bundle.putInt("t",1);
-        fragment.r1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
         // Each side is the smaller of the screen size and a dp cap. For example, on a 1080 px wide
         // screen where 350 dp is 1050 px, the width becomes 1050.
-        int maxWidth = MyanmarCalendarUtils.dpToPx(E(),350);
-        int maxHeight = MyanmarCalendarUtils.dpToPx(E(),450);
-        int width = Q().getDisplayMetrics().widthPixels;
-        int height = Q().getDisplayMetrics().heightPixels;
+        int maxWidth = MyanmarCalendarUtils.dpToPx(getContext(),350);
+        int maxHeight = MyanmarCalendarUtils.dpToPx(getContext(),450);
+        int width = getResources().getDisplayMetrics().widthPixels;
+        int height = getResources().getDisplayMetrics().heightPixels;
         width = width < maxWidth ? width : maxWidth;
         height = height < maxHeight ? height : maxHeight;
 
-        E1().getWindow().setLayout(width,height);
+        getDialog().getWindow().setLayout(width,height);
     }
 
     @Override
-    public void O0(View v, Bundle s ) {
-        super.O0(v, s);
+    public void onViewCreated(View v, Bundle s ) {
+        super.onViewCreated(v, s);
 
         titleView = (TextView)v.findViewById(R.id.tvNoteTitle);
         createdDateView = (TextView)v.findViewById(R.id.tvCreatedDate);
@@ -116,8 +116,8 @@ public class NoteFragment extends DialogFragment implements View.OnClickListener
         oneTimeRadio = (RadioButton) v.findViewById(R.id.rbOneTime);
 
         if(!CalendarApplication.isUnicodeEnabled())
-            noteInput.setHint(TextFormatter.toDisplayText(V(R.string.hint_note_editbox)));
-        Bundle bundle = C();
+            noteInput.setHint(TextFormatter.toDisplayText(getString(R.string.hint_note_editbox)));
+        Bundle bundle = getArguments();
         mode = bundle.getInt("t");
         day = bundle.getInt("d");
         month = bundle.getInt("m");
@@ -198,7 +198,7 @@ public class NoteFragment extends DialogFragment implements View.OnClickListener
 
     public void onClick(View view) {
 
-        final Uri uri = Uri.withAppendedPath(McDBProvider.contentUri, "notes");
+        final Uri uri = Uri.withAppendedPath(McDBProvider.CONTENT_URI, "notes");
 
         // Trimmed first, so a whitespace-only note counts as empty. Save then does nothing and the
         // dialog stays open.
@@ -221,39 +221,39 @@ public class NoteFragment extends DialogFragment implements View.OnClickListener
                     values.put("month",month);
                     values.put("year",year);
 
-                    E().getContentResolver().insert(uri,values);
+                    getContext().getContentResolver().insert(uri,values);
 
                 }else{ //Update
-                    E().getContentResolver().update(uri,values,null, new String[]{String.valueOf(noteId)});
+                    getContext().getContentResolver().update(uri,values,null, new String[]{String.valueOf(noteId)});
                 }
 
                 // The host is notified before the toast and before the dialog closes.
                 if(listener != null) listener.onNoteChanged();
 
-                Toast.makeText(E(), R.string.msg_updated_note,Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.msg_updated_note,Toast.LENGTH_SHORT).show();
 
                 // falls through to close the dialog after saving
             case R.id.bnBack:
-                C1();
+                dismiss();
                 break;
             case R.id.bnDelete:
                 // The row is deleted only from the yes-delete callback. The no choice has no
                 // listener and just dismisses the confirmation.
-                new AlertDialog.Builder(E())
-                        .j(R.string.title_confirm_delete)
-                        .f(R.string.msg_confirm_delete)
-                        .i(R.string.title_yes_delete, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(getContext())
+                        .setTitle(R.string.title_confirm_delete)
+                        .setMessage(R.string.msg_confirm_delete)
+                        .setPositiveButton(R.string.title_yes_delete, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                E().getContentResolver().delete(uri,null,new String[]{String.valueOf(noteId)});
+                                getContext().getContentResolver().delete(uri,null,new String[]{String.valueOf(noteId)});
                                 if(listener != null) listener.onNoteChanged();
-                                Toast.makeText(E(), R.string.msg_deleted_note,Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), R.string.msg_deleted_note,Toast.LENGTH_SHORT).show();
 
-                                C1();
+                                dismiss();
                             }
                         })
-                        .g(R.string.title_no,(DialogInterface.OnClickListener) null)
-                        .a()
+                        .setNegativeButton(R.string.title_no,(DialogInterface.OnClickListener) null)
+                        .create()
                         .show();
 
                 break;
@@ -261,12 +261,12 @@ public class NoteFragment extends DialogFragment implements View.OnClickListener
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Window features must be requested before content is added, so this comes before
         // inflating the layout.
-        E1().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Touches outside the dialog don't close it.
-        E1().setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
         return inflater.inflate(R.layout.view_note, container);
     }
 }

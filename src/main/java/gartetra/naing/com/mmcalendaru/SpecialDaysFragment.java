@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +25,7 @@ import gartetra.naing.com.view.SpecialDayAdapter;
  * One tab page listing the holidays for one id from the countries table. Clicks go to the host
  * only if it implements OnDateSelectedListener.
  */
-public class SpecialDaysFragment extends Fragment implements c.l.a.a.a_2<Cursor> {
+public class SpecialDaysFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     RecyclerView recyclerView;
     TextView emptyView;
@@ -33,36 +36,36 @@ public class SpecialDaysFragment extends Fragment implements c.l.a.a.a_2<Cursor>
         SpecialDaysFragment fragment = new SpecialDaysFragment();
         Bundle args = new Bundle();
         args.putInt("id",i);
-        fragment.r1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void O0(View view, Bundle savedInstanceState) {
-        super.O0(view, savedInstanceState);
-        // The id passed to newInstance also serves as the loader id, and t builds "holidays/<id>"
-        // from it.
-        int type = C().getInt("id");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The id passed to newInstance also serves as the loader id, and onCreateLoader builds
+        // "holidays/<id>" from it.
+        int type = getArguments().getInt("id");
         recyclerView = view.findViewById(R.id.rvSpecialDays);
         emptyView = view.findViewById(R.id.emptyView);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(x(), LinearLayoutManager.VERTICAL,false));
-        adapter = new SpecialDayAdapter(x(),null);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false));
+        adapter = new SpecialDayAdapter(getActivity(),null);
         adapter.setOnDayClickListener(listener);
         recyclerView.setAdapter(adapter);
 
-        L().c(type,null,this);
+        LoaderManager.getInstance(this).initLoader(type,null,this);
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.view_special_days,container, false);
         return v;
     }
 
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // If the host does not implement the listener, it stays null and the adapter receives
             // null.
@@ -71,19 +74,19 @@ public class SpecialDaysFragment extends Fragment implements c.l.a.a.a_2<Cursor>
     }
 
     @Override
-    public c.l.b.c_2<Cursor> t(int id, Bundle args) {
-        return new c.l.b.b_2(E(), Uri.withAppendedPath(McDBProvider.CONTENT_URI,"holidays/"+id),null,null,null,null);
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new CursorLoader(getContext(), Uri.withAppendedPath(McDBProvider.CONTENT_URI,"holidays/"+id),null,null,null,null);
     }
 
     @Override
-    public void r(c.l.b.c_2<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // The empty view shows only for a real cursor with no rows. A null cursor hides it.
         emptyView.setVisibility(cursor!= null && cursor.getCount() == 0 ? View.VISIBLE: View.GONE);
         adapter.swapCursor(cursor);
     }
 
     @Override
-    public void v(c.l.b.c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Swaps in null rather than closing, leaving the old cursor's lifetime to the code that
         // opened it.
         adapter.swapCursor(null);

@@ -27,30 +27,30 @@ public class SpecialDaysFragment2  extends Fragment {
         SpecialDaysFragment2 fragment = new SpecialDaysFragment2();
         Bundle bundle = new Bundle();
         bundle.putInt("y",month);
-        fragment.r1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void O0(View v, Bundle s ) {
-        super.O0(v, s);
-        int month = C().getInt("y");
+    public void onViewCreated(View v, Bundle s ) {
+        super.onViewCreated(v, s);
+        int month = getArguments().getInt("y");
         recyclerView = (RecyclerView)v.findViewById(R.id.rvSpecialDays);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(x(),RecyclerView.VERTICAL,false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),RecyclerView.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
 
-        SpecialDayAdapter2 adapter2 = new SpecialDayAdapter2(x(),month);
+        SpecialDayAdapter2 adapter2 = new SpecialDayAdapter2(getActivity(),month);
         // The listener is passed on as is and is null when the host doesn't implement
         // OnDateSelectedListener.
-        adapter2.setOnDateSelectedListener(listener);
+        adapter2.setClickListener(listener);
 
         recyclerView.setAdapter(adapter2);
     }
 
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             // A ClassCastException here leaves listener null instead of failing.
@@ -60,7 +60,7 @@ public class SpecialDaysFragment2  extends Fragment {
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.view_special_days,container,false);
     }
 }

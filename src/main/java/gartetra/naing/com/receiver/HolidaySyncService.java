@@ -5,7 +5,9 @@ import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
 
-import f.a0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Date;
@@ -27,10 +29,10 @@ public class HolidaySyncService extends JobIntentService {
     @Override
     protected void onHandleWork(Intent intent) {
 
-        a0 response = null;
+        Response response = null;
         try {
             response = ApiClient.fetchHolidaysSync();
-            if (!response.U()) return;
+            if (!response.isSuccessful()) return;
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -39,7 +41,7 @@ public class HolidaySyncService extends JobIntentService {
 
         try {
 
-            JSONObject resultJSON = new JSONObject(response.i().S());
+            JSONObject resultJSON = new JSONObject(response.body().string());
             final int version = resultJSON.getInt("");
 
             if (AppPreferences.getInstance(HolidaySyncService.this).getVersion() < version) {
@@ -56,13 +58,13 @@ public class HolidaySyncService extends JobIntentService {
 
     void fetchHolidays(final int version) {
 
-        ApiClient.fetchAndCache(this, new f.f_2() {
+        ApiClient.fetchAndCache(this, new Callback() {
             @Override
-            public void o(f.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void f(f.e_2 call, a0 response) {
+            public void onResponse(Call call, Response response) {
                 AppPreferences.getInstance(HolidaySyncService.this).setVersion(version);
 
             }

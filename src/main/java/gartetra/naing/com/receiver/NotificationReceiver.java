@@ -11,12 +11,12 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.os.Build;
 
-import androidx.core.app.f_2;
+import androidx.core.app.NotificationCompat;
 
 import com.naing.mmpianotiles.R;
 
-import e.a.a.a.c_2;
-import e.a.a.a.i;
+import mmcal.core.calendar.model.CalendarEvent;
+import mmcal.core.calendar.model.MyanmarCalendar;
 
 import java.util.Calendar;
 
@@ -38,7 +38,7 @@ public class NotificationReceiver extends BroadcastReceiver {
          */
 
         Calendar today = Calendar.getInstance();
-        i todayEvent = findAndNotify(today, true);
+        CalendarEvent todayEvent = findAndNotify(today, true);
 
         if (null == todayEvent) {
             today.add(Calendar.DATE, 1);
@@ -60,13 +60,13 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     }
 
-    i findAndNotify(Calendar today, boolean theDay) {
+    CalendarEvent findAndNotify(Calendar today, boolean theDay) {
 
-        c_2 myanmarCalendar = new c_2(today, 0);
-        i event = myanmarCalendar.g();
+        MyanmarCalendar myanmarCalendar = new MyanmarCalendar(today, 0);
+        CalendarEvent event = myanmarCalendar.getEvent();
 
         if (null == event) {
-            event = myanmarCalendar.h();
+            event = myanmarCalendar.getHoliday();
         }
 
         if (null != event) {
@@ -97,26 +97,26 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         }
 
-        f_2.d_2 b = new f_2.d_2(context, appName);
-        b.m(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-        b.p(R.drawable.ic_notification);
-        b.f(true);
-        b.s(ticker);
-        b.j(title);
-        b.i(message);
-        b.v(System.currentTimeMillis());
-        b.h(intent);
-        b.o(Notification.PRIORITY_HIGH);
-        b.u(Notification.VISIBILITY_PUBLIC);
-        b.t(new long[]{});
-        b.q(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        NotificationCompat.Builder b = new NotificationCompat.Builder(context, appName);
+        b.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+        b.setSmallIcon(R.drawable.ic_notification);
+        b.setAutoCancel(true);
+        b.setTicker(ticker);
+        b.setContentTitle(title);
+        b.setContentText(message);
+        b.setWhen(System.currentTimeMillis());
+        b.setContentIntent(intent);
+        b.setPriority(Notification.PRIORITY_HIGH);
+        b.setVisibility(Notification.VISIBILITY_PUBLIC);
+        b.setVibrate(new long[]{});
+        b.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
-        mNotificationManager.notify(id, b.b());
+        mNotificationManager.notify(id, b.build());
     }
 
-    void notifyHoliday(i event, boolean today) {
+    void notifyHoliday(CalendarEvent event, boolean today) {
 
-        String holiday = MyanmarCalendarUtils.translate(context, event.b);
+        String holiday = MyanmarCalendarUtils.translate(context, event.name);
         String when = MyanmarCalendarUtils.translate(context, today ? "today" : "tomorrow");
 
         showNotification(when,

@@ -5,9 +5,11 @@ import android.net.ConnectivityManager;
 
 import com.naing.mmpianotiles.R;
 
-import f.a0;
-import f.v;
-import f.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -15,27 +17,42 @@ import org.json.JSONObject;
 
 public class ApiClient {
 
-    static final String baseUrl = MyanmarCalendarUtils.xorDecode("");
-    static final String syncUrl = MyanmarCalendarUtils.xorDecode("");
+    /** Another server's address, ending in "/" (the stand-in in stubs/); unset, the given addresses stand. */
+    static final String server = System.getProperty("mmcalendar.server");
+    static final String baseUrl = server != null ? server : MyanmarCalendarUtils.xorDecode("");
+    static final String syncUrl = server != null ? server + "sync" : MyanmarCalendarUtils.xorDecode("");
 
-    public static a0 fetchHolidaysSync() throws IOException {
+    public static Response fetchHolidaysSync() throws IOException {
 
-        v client = new v();
-        y.a b = new y.a();
-        b.h(baseUrl + MyanmarCalendarUtils.xorDecode(""));
-        return client.a(b.b()).r();
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder b = new Request.Builder();
+        b.url(baseUrl + MyanmarCalendarUtils.xorDecode(""));
+        return client.newCall(b.build()).execute();
     }
 
-    public static void sendTokenRequest(f.f_2 callback) {
+    public static void sendTokenRequest(Callback callback) {
 
-        v client = new v();
+        OkHttpClient client = new OkHttpClient();
 
-        y.a b = new y.a();
-        b.h(syncUrl);
-        b.a("Content-Type", "application/json");
-        b.a("token", "");
-        client.a(b.b()).i(callback);
+        Request.Builder b = new Request.Builder();
+        b.url(syncUrl);
+        b.addHeader("Content-Type", "application/json");
+        b.addHeader("token", "");
+        client.newCall(b.build()).enqueue(callback);
 
+    }
+
+    public static void fetchRates(Callback callback) {
+
+        OkHttpClient client = new OkHttpClient();
+
+        Request.Builder b = new Request.Builder();
+        b.url(baseUrl + "rates");
+        client.newCall(b.build()).enqueue(callback);
+    }
+
+    public static String iconUrl(String icon) {
+        return baseUrl + icon;
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -43,31 +60,31 @@ public class ApiClient {
         return conMgr.getActiveNetworkInfo() != null && conMgr.getActiveNetworkInfo().isConnected();
     }
 
-    public static void fetchAndCache(final Context context, final f.f_2 callback) {
+    public static void fetchAndCache(final Context context, final Callback callback) {
 
-        v client = new v();
+        OkHttpClient client = new OkHttpClient();
 
-        y.a b = new y.a();
-        b.h(baseUrl + MyanmarCalendarUtils.xorDecode(""));
+        Request.Builder b = new Request.Builder();
+        b.url(baseUrl + MyanmarCalendarUtils.xorDecode(""));
 
-        client.a(b.b()).i(new f.f_2() {
+        client.newCall(b.build()).enqueue(new Callback() {
             @Override
-            public void o(f.e_2 call, IOException e) {
-                callback.o(call, e);
+            public void onFailure(Call call, IOException e) {
+                callback.onFailure(call, e);
             }
 
             @Override
-            public void f(f.e_2 call, a0 response) {
-                if (response.U()) {
+            public void onResponse(Call call, Response response) {
+                if (response.isSuccessful()) {
                     try {
-                        JSONObject resultJSON = new JSONObject(response.i().S());
+                        JSONObject resultJSON = new JSONObject(response.body().string());
                         CalendarDbUtility.getInstance(context)
                                 .replaceData(resultJSON);
 
-                        callback.f(call, response);
+                        callback.onResponse(call, response);
                     } catch (Exception e) {
                         /*Got error while parsing data*/
-                        callback.o(call, new IOException(context.getString(R.string.updated_fail)));
+                        callback.onFailure(call, new IOException(context.getString(R.string.updated_fail)));
                     }
                 }
             }

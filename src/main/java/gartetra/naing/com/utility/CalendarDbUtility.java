@@ -12,8 +12,8 @@ import java.util.Calendar;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import calendar.data.model.entity.DayEvent;
-import calendar.data.model.entity.Note;
+import mmcal.core.calendar.model.DayEvent;
+import mmcal.core.calendar.model.Note;
 
 /**
  * Singleton wrapper over DatabaseHelper. Every holiday query here filters on idCtry=1, so rows

@@ -11,7 +11,7 @@ import java.util.Calendar;
 
 public class McDBProvider extends ContentProvider {
 
-    public static final Uri contentUri = Uri.parse("content://com.naing.mmcalendaru.Provider");
+    public static final Uri CONTENT_URI = Uri.parse("content://com.naing.mmcalendaru.Provider");
     private static final UriMatcher uriMatcher;
 
     static {
@@ -32,7 +32,7 @@ public class McDBProvider extends ContentProvider {
         switch (uriType) {
             case 4: {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
-                int deleted = db.delete("note", "", selectionArgs);
+                int deleted = db.delete("note", "_id=?", selectionArgs);
                 getContext().getContentResolver().notifyChange(uri, null);
                 return deleted;
             }
@@ -74,7 +74,7 @@ public class McDBProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
 
             case 1: {
-                String[] columns = {"",""};
+                String[] columns = {"_id","en"};
 
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 return db.query("country", columns, null, null, null, null, null);
@@ -116,7 +116,7 @@ public class McDBProvider extends ContentProvider {
             case 4: {
 
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
-                int updated = db.update("note", values, "", selectionArgs);
+                int updated = db.update("note", values, "_id=?", selectionArgs);
                 getContext().getContentResolver().notifyChange(uri, null);
                 return updated;
             }

@@ -62,7 +62,7 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
         if(angle > 45 && angle <= 135){
             return 1;
         }
-        if(angle >= 135 && angle < 180 || angle < -135 && angle > -180){
+        if(angle >= 135 && angle <= 180 || angle < -135 && angle > -180){
             return 2;
         }
         if(angle < -45 && angle >= -135){

@@ -80,7 +80,7 @@ public class SpecialDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // fortnight day and year; the translated weekday is appended after a space.
             String displayText = String.format(MyanmarCalendarUtils.translate(context, "mmDate"),
                     garteTra.getMonthName() + garteTra.getMoonPhaseName(),
-                    garteTra.getFortnightDay(), garteTra.getYear())
+                    garteTra.getFortnightDay(), garteTra.getMyanmarYear())
                     + " " + MyanmarCalendarUtils.translate(context, weekday);
             dayHolder.mmDateView.setText(displayText);
 

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.naing.mmpianotiles.R;
 
-import calendar.myanmar.core.model.CalendarEvent;
-import calendar.myanmar.core.model.CalendarPeriod;
-import calendar.myanmar.core.model.MyanmarCalendar;
-import calendar.myanmar.core.model.SpecialDay;
+import mmcal.core.calendar.model.CalendarEvent;
+import mmcal.core.calendar.model.CalendarPeriod;
+import mmcal.core.calendar.model.MyanmarCalendar;
+import mmcal.core.calendar.model.SpecialDay;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -9,7 +9,7 @@ import android.widget.RemoteViews;
 
 import com.naing.mmpianotiles.R;
 
-import calendar.myanmar.core.model.MyanmarCalendar;
+import mmcal.core.calendar.model.MyanmarCalendar;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

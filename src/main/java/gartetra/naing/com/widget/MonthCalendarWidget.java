@@ -13,8 +13,8 @@ import android.widget.RemoteViews;
 
 import com.naing.mmpianotiles.R;
 
-import calendar.myanmar.core.model.CalendarPeriod;
-import calendar.myanmar.core.model.MyanmarCalendar;
+import mmcal.core.calendar.model.CalendarPeriod;
+import mmcal.core.calendar.model.MyanmarCalendar;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
