@@ -3,6 +3,8 @@
  * holiday server runs, the manifest's providers are set up, the launcher activity starts, and a
  * PNG of its screen is written to target/screen.png. Run it with the README's start command.
  */
+package standin;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;

@@ -1,11 +1,13 @@
 /*
  * Stand-in for the app's holiday server, which can't be had here (its address is one of the
- * app's hidden strings). A small JDK HTTP server on this machine, serving from the data files
- * beside it: "/" the holiday document (its version under the "" key that HolidaySyncService
+ * app's hidden strings). A small JDK HTTP server on this machine, serving from the data files in
+ * stubs/data: "/" the holiday document (its version under the "" key that HolidaySyncService
  * reads, countries "c" and holidays "h" as CalendarDbUtility.replaceData stores them), "/sync"
  * the answer to ApiClient.sendTokenRequest, "/rates" the exchange-rate document and "/icons/*"
  * the currency icon. ApiClient is pointed at it by the system property mmcalendar.server.
  */
+package standin;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -72,7 +74,7 @@ public class HolidayServer {
         }
     }
 
-    /** Runs on its own: java stubs/HolidayServer.java [port], serving stubs/data. */
+    /** Runs on its own: java stubs/standin/HolidayServer.java [port], serving stubs/data. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         System.out.println(new HolidayServer(port, Paths.get("stubs", "data")).url());
