@@ -62,7 +62,8 @@ public class NotificationReceiverTest {
         note(1);
         note(2);
         note(0);
-        new NotificationReceiver().onReceive(ctx, new Intent());
+        NotificationReceiver receiver = new NotificationReceiver();
+        receiver.onReceive(ctx, new Intent());
         assertEquals("You have 2 notes for today", text(nm.getNotification(1213), Notification.EXTRA_TEXT));
         assertEquals("2 notes today", nm.getNotification(1213).tickerText.toString());
 
@@ -82,6 +83,13 @@ public class NotificationReceiverTest {
             assertEquals(MyanmarCalendarUtils.translate(ctx, e.name), text(n, Notification.EXTRA_TEXT));
         }
         assertEquals(e == null ? 1 : 2, nm.size());
+
+        Calendar independenceDay = Calendar.getInstance();
+        independenceDay.set(2026, Calendar.JANUARY, 4);
+        receiver.findAndNotify(independenceDay, false);
+        n = nm.getNotification(1212);
+        assertEquals(MyanmarCalendarUtils.translate(ctx, "tomorrow"), text(n, Notification.EXTRA_TITLE));
+        assertEquals(MyanmarCalendarUtils.translate(ctx, "Independence Day"), text(n, Notification.EXTRA_TEXT));
     }
 
     @Test
