@@ -2,8 +2,11 @@ package gartetra.naing.com;
 
 import android.os.Looper;
 
+import androidx.core.app.JobIntentService;
+
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.HolidayServer;
@@ -29,13 +32,16 @@ public class TestSupport {
         return server;
     }
 
-    /** Forgets the singletons of the previous test's application. */
+    /** Forgets the singletons of the previous test's application, JobIntentService's too. */
     public static void reset() throws Exception {
         for (Class<?> c : new Class<?>[]{AppPreferences.class, CalendarDbUtility.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
         CalendarApplication.setUnicodeEnabled(true);
         MyanmarCalendarUtils.clearCache();
     }

@@ -1,6 +1,8 @@
 package gartetra.naing.com.mmcalendaru;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.job.JobScheduler;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -35,6 +38,8 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import gartetra.naing.com.TestSupport;
+import gartetra.naing.com.receiver.NotificationReceiver;
+import gartetra.naing.com.utility.AppPreferences;
 import gartetra.naing.com.utility.McDBProvider;
 import gartetra.naing.com.view.YearAdapter;
 import mmcal.core.calendar.model.MyanmarCalendar;
@@ -125,6 +130,21 @@ public class MainActivityTest {
         v.put("month", c.get(MONTH) + 1);
         v.put("year", c.get(YEAR));
         a.getContentResolver().insert(Uri.withAppendedPath(McDBProvider.CONTENT_URI, "notes"), v);
+    }
+
+    @Test
+    public void startSyncsWhenDueAndSetsDailyNotification() {
+        JobScheduler jobs = (JobScheduler) a.getSystemService(Activity.JOB_SCHEDULER_SERVICE);
+        assertEquals(1000, jobs.getAllPendingJobs().get(0).getId());
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) a.getSystemService(Activity.ALARM_SERVICE))
+                .peekNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        assertEquals(NotificationReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+
+        jobs.cancelAll();
+        AppPreferences.getInstance(a).setSavedDate(System.currentTimeMillis() / 1000);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(jobs.getAllPendingJobs().isEmpty());
     }
 
     @Test
