@@ -130,7 +130,8 @@ public class MyanmarCalendar {
 
     public List<String> getAstrologicalDays() {
         Astro astro = AstroConverter.convert(date);
-        String[] names = {astro.getSabbath(ENGLISH), astro.getAstroligicalDay(ENGLISH),
+        // The English catalogue writes the eve "Sb Eve", a name that it can't translate back.
+        String[] names = {astro.getSabbath(ENGLISH).replace("Sb Eve", "Sabbath Eve"), astro.getAstroligicalDay(ENGLISH),
                 astro.getThamanyo(ENGLISH), astro.getAmyeittasote(ENGLISH),
                 astro.getWarameittugyi(ENGLISH), astro.getWarameittunge(ENGLISH),
                 astro.getYatpote(ENGLISH), astro.getThamaphyu(ENGLISH), astro.getNagapor(ENGLISH),

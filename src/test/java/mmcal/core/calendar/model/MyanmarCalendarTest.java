@@ -33,6 +33,7 @@ public class MyanmarCalendarTest {
         assertEquals("၂၅၇၀", c.getSasanaYear());
         assertEquals(9, c.getMyanmarDate().month);
         assertEquals(1388, c.getMyanmarDate().year);
+        assertEquals(Arrays.asList("Sabbath Eve", "Yatyaza"), d(2026, 12, 16, 12).getAstrologicalDays());
     }
 
     @Test
