@@ -29,7 +29,8 @@ public class MyanmarCalendarUtils {
         return s;
     }
 
-    private static LanguageCatalog catalog() {
+    /** The calendar package's catalogue in the script that the Unicode setting picks. */
+    public static LanguageCatalog catalog() {
         return new LanguageCatalog(CalendarApplication.isUnicodeEnabled() ? Language.MYANMAR : Language.ZAWGYI);
     }
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import gartetra.naing.com.mmcalendaru.CalendarApplication;
+import gartetra.naing.com.utility.MyanmarCalendarUtils;
 import mmcalendar.Astro;
 import mmcalendar.AstroConverter;
 import mmcalendar.HolidayCalculator;
@@ -34,7 +34,7 @@ public class MyanmarCalendar {
         year = c.get(Calendar.YEAR);
         this.shownMonth = shownMonth;
         date = MyanmarDateConverter.convert(year, month, day);
-        catalog = new LanguageCatalog(CalendarApplication.isUnicodeEnabled() ? Language.MYANMAR : Language.ZAWGYI);
+        catalog = MyanmarCalendarUtils.catalog();
     }
 
     public int getDay() {
