@@ -1,5 +1,7 @@
 package gartetra.naing.com.mmcalendaru;
 
+import android.app.Activity;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -141,8 +143,10 @@ public class HolidayTabFragment extends Fragment implements LoaderManager.Loader
 
     @Override
     public void onResponse(Call call, Response response) {
-        // The response is not inspected, so every call here shows the success text.
-        showMessage(getString(R.string.updated_success));
+        // The response is not inspected, so every call here shows the success text. No context
+        // once the user has left this screen.
+        Context context = getContext();
+        if (context != null) showMessage(context.getString(R.string.updated_success));
     }
 
     @Override
@@ -150,11 +154,15 @@ public class HolidayTabFragment extends Fragment implements LoaderManager.Loader
         showMessage(e.getMessage());
     }
 
-    // Network callbacks arrive off the main thread
+    // Network callbacks arrive off the main thread, and may arrive after the user has left
+    // this screen: then there is nothing to update.
     void showMessage(final String message){
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(getContext(),message,Toast.LENGTH_SHORT).show();
                 // Runs after failure as well as success, so the tabs are always requeried.

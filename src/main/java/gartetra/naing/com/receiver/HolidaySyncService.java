@@ -32,7 +32,10 @@ public class HolidaySyncService extends JobIntentService {
         Response response = null;
         try {
             response = ApiClient.fetchHolidaysSync();
-            if (!response.isSuccessful()) return;
+            if (!response.isSuccessful()) {
+                response.close();
+                return;
+            }
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -86,6 +86,9 @@ public class ApiClient {
                         /*Got error while parsing data*/
                         callback.onFailure(call, new IOException(context.getString(R.string.updated_fail)));
                     }
+                } else {
+                    response.close();
+                    callback.onFailure(call, new IOException(context.getString(R.string.updated_fail)));
                 }
             }
         });

@@ -68,7 +68,7 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
         if(angle < -45 && angle >= -135){
             return 3;
         }
-        if(angle > -45 && angle <= 45){
+        if(angle >= -45 && angle <= 45){
             return 4;
         }
         return 0;

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.net.URI;
 import java.nio.file.Paths;
 
@@ -84,6 +85,22 @@ public class OnlineScreensTest {
         } finally {
             new HolidayServer(port, Paths.get("stubs", "data"));
         }
+    }
+
+    @Test
+    public void syncAnswerAfterLeavingHolidaysIsDropped() throws Exception {
+        shadowOf(a).clickMenuItem(R.id.action_holidays);
+        shadowOf(getMainLooper()).idle();
+        HolidayTabFragment f = (HolidayTabFragment) a.getSupportFragmentManager().findFragmentById(R.id.container);
+        Thread network = new Thread(() -> f.onFailure(null, new IOException("late")));
+        network.start();
+        network.join();
+        a.getSupportFragmentManager().popBackStackImmediate();
+        shadowOf(getMainLooper()).idle();
+        f.onFailure(null, new IOException("later"));
+        f.onResponse(null, null);
+        shadowOf(getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     static View row(RecyclerView rv, int pos, int id) {
