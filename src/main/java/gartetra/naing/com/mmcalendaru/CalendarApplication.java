@@ -19,6 +19,6 @@ public class CalendarApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        unicodeEnabled = AppPreferences.getInstance(this).isUpdateEnabled();
+        unicodeEnabled = AppPreferences.getInstance(this).isUnicodeEnabled();
     }
 }

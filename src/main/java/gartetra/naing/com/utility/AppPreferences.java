@@ -7,8 +7,8 @@ import android.preference.PreferenceManager;
 import gartetra.naing.com.mmcalendaru.CalendarApplication;
 
 /**
- * Singleton over the default SharedPreferences. Defaults are version 1, saved date 0, and updates
- * and widget-today both enabled.
+ * Singleton over the default SharedPreferences. Defaults are version 1, saved date 0, and Unicode
+ * and the widget's Myanmar dates both enabled.
  */
 public class AppPreferences {
 	private static AppPreferences instance;
@@ -38,11 +38,11 @@ public class AppPreferences {
 		return prefs.getInt("w_y", defaultValue);
 	}
 	
-	public boolean isUpdateEnabled(){
+	public boolean isUnicodeEnabled(){
 		return prefs.getBoolean("u", true);
 	}
 	
-	public boolean isWidgetTodayEnabled(){
+	public boolean isWidgetMyanmarEnabled(){
 		return prefs.getBoolean("w_t", true);
 	}
 	/**
@@ -64,15 +64,15 @@ public class AppPreferences {
 		prefs.edit().putInt("w_m", month).putInt("w_y", year).apply();
 	}
 	
-	public void toggleWidgetToday(){
-		prefs.edit().putBoolean("w_t", !isWidgetTodayEnabled()).apply();
+	public void toggleWidgetMyanmar(){
+		prefs.edit().putBoolean("w_t", !isWidgetMyanmarEnabled()).apply();
 	}
 	
 	/**
 	 * The flag is also pushed to CalendarApplication, and the cache is cleared so later lookups
 	 * don't reuse values built under the old setting.
 	 */
-	public void setUpdateEnabled(boolean value){
+	public void setUnicodeEnabled(boolean value){
 		prefs.edit().putBoolean("u", value).apply();
 		CalendarApplication.setUnicodeEnabled(value);
 		MyanmarCalendarUtils.clearCache();

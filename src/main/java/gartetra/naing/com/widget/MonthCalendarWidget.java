@@ -83,7 +83,7 @@ public class MonthCalendarWidget extends AppWidgetProvider {
         views.addView(R.id.calendar, weekRowView);
 
         // calendar content
-        final boolean useMyanmarCalendar = AppPreferences.getInstance(context).isWidgetTodayEnabled();
+        final boolean useMyanmarCalendar = AppPreferences.getInstance(context).isWidgetMyanmarEnabled();
         views.setTextViewText(R.id.toggle_calendar, useMyanmarCalendar ? "EN" : "MM");
         // Six rows of seven (42 cells) always cover a whole month whatever its start day; the
         // spare cells show days of the neighbouring months.
@@ -226,7 +226,7 @@ public class MonthCalendarWidget extends AppWidgetProvider {
         } else if(ACTION_TOGGLE_CALENDAR.equals(action)) {
             // Switching calendar mode also jumps back to the current month.
             AppPreferences.getInstance(context).clearWidgetDate();
-            AppPreferences.getInstance(context).toggleWidgetToday();
+            AppPreferences.getInstance(context).toggleWidgetMyanmar();
         } else {
             return;
         }

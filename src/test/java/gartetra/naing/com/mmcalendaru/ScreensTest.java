@@ -105,7 +105,7 @@ public class ScreensTest {
         shadowOf(getMainLooper()).idle();
         MainActivity recreated = controller.get();
         assertNotSame(activity, recreated);
-        assertFalse(AppPreferences.getInstance(recreated).isUpdateEnabled());
+        assertFalse(AppPreferences.getInstance(recreated).isUnicodeEnabled());
         assertFalse(CalendarApplication.isUnicodeEnabled());
         TextView title = recreated.findViewById(R.id.tvMmMonthTitle);
         assertNotEquals(unicodeTitle, title.getText().toString());

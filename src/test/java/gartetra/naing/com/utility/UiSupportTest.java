@@ -45,13 +45,13 @@ public class UiSupportTest {
     @Test
     public void unicodeSettingReachesTextAndTypeface() {
         String unicode = MyanmarCalendarUtils.translate(ctx, "Sunday");
-        AppPreferences.getInstance(ctx).setUpdateEnabled(false);
+        AppPreferences.getInstance(ctx).setUnicodeEnabled(false);
         String zawgyi = MyanmarCalendarUtils.translate(ctx, "Sunday");
         assertNotEquals(unicode, zawgyi);
         assertEquals(new LanguageCatalog(Language.ZAWGYI).translate("Sunday"), zawgyi);
         assertSame(MyanmarCalendarUtils.getTypeface(ctx, "smartZgy.ttf"), new MmTextView(ctx, null).getTypeface());
 
-        AppPreferences.getInstance(ctx).setUpdateEnabled(true);
+        AppPreferences.getInstance(ctx).setUnicodeEnabled(true);
         assertEquals(unicode, MyanmarCalendarUtils.translate(ctx, "Sunday"));
         assertSame(MyanmarCalendarUtils.getTypeface(ctx, "ayarOo.ttf"), new MmTextView(ctx, null).getTypeface());
     }
