@@ -311,8 +311,8 @@ public class DayFragment extends Fragment implements LoaderManager.LoaderCallbac
     }
 
     @Override
-    public void onNoteClick(long id, String noteText, int day, int month, int year, int calendarType) {
-        NoteFragment fragment = NoteFragment.newEditInstance(id,noteText,day,month,year,calendarType);
+    public void onNoteClick(long id, String noteText, int noteType, int day, int month, int year) {
+        NoteFragment fragment = NoteFragment.newEditInstance(id,noteText,noteType,day,month,year);
         fragment.setOnNoteChangedListener(this);
         fragment.show(getParentFragmentManager(),"nNote");
     }

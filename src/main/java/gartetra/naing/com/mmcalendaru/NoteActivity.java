@@ -119,8 +119,8 @@ public class NoteActivity extends BaseActivity implements LoaderManager.LoaderCa
     }
 
     @Override
-    public void onNoteClick(long id, String noteText, int day, int month, int year, int calendarType) {
-        NoteFragment fragment = NoteFragment.newEditInstance(id,noteText,day,month,year,calendarType);
+    public void onNoteClick(long id, String noteText, int noteType, int day, int month, int year) {
+        NoteFragment fragment = NoteFragment.newEditInstance(id,noteText,noteType,day,month,year);
         fragment.setOnNoteChangedListener(this);
         fragment.show(getSupportFragmentManager(),"nNote");
     }
