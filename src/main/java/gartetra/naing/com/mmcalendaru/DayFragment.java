@@ -242,12 +242,12 @@ public class DayFragment extends Fragment implements LoaderManager.LoaderCallbac
         // Holidays stored for this year take precedence over the built-in ones
         if(CalendarDbUtility.getInstance(getContext()).hasHolidaysInYear(year)) {
 
-            DayEvent fh = CalendarDbUtility.getInstance(getContext()).getHoliday(day, month, year);
-            if (fh != null) {
+            DayEvent holiday = CalendarDbUtility.getInstance(getContext()).getHoliday(day, month, year);
+            if (holiday != null) {
                 found = true;
                 specialDayContainer.setVisibility(View.VISIBLE);
                 specialDayContainer.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.weekEndTextColor));
-                specialDayText.setText(fh.getTitle());
+                specialDayText.setText(holiday.getTitle());
             }
         }else {
             CalendarEvent event = mc.getHoliday();

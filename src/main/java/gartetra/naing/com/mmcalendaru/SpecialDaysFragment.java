@@ -32,10 +32,10 @@ public class SpecialDaysFragment extends Fragment implements LoaderManager.Loade
     SpecialDayAdapter adapter;
     MonthYearFragment.OnDateSelectedListener listener;
 
-    public static SpecialDaysFragment newInstance(int i){
+    public static SpecialDaysFragment newInstance(int countryId){
         SpecialDaysFragment fragment = new SpecialDaysFragment();
         Bundle args = new Bundle();
-        args.putInt("id",i);
+        args.putInt("id",countryId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -45,7 +45,7 @@ public class SpecialDaysFragment extends Fragment implements LoaderManager.Loade
         super.onViewCreated(view, savedInstanceState);
         // The id passed to newInstance also serves as the loader id, and onCreateLoader builds
         // "holidays/<id>" from it.
-        int type = getArguments().getInt("id");
+        int countryId = getArguments().getInt("id");
         recyclerView = view.findViewById(R.id.rvSpecialDays);
         emptyView = view.findViewById(R.id.emptyView);
         recyclerView.setHasFixedSize(true);
@@ -54,7 +54,7 @@ public class SpecialDaysFragment extends Fragment implements LoaderManager.Loade
         adapter.setOnDayClickListener(listener);
         recyclerView.setAdapter(adapter);
 
-        LoaderManager.getInstance(this).initLoader(type,null,this);
+        LoaderManager.getInstance(this).initLoader(countryId,null,this);
     }
 
     @Override

@@ -20,13 +20,13 @@ public class SpecialDaysFragment2  extends Fragment {
     MonthYearFragment.OnDateSelectedListener listener;
 
     /**
-     * The month is stored under key "y". This key must match the one read when the view is
+     * The year is stored under key "y". This key must match the one read when the view is
      * created.
      */
-    public static SpecialDaysFragment2 newInstance(int month){
+    public static SpecialDaysFragment2 newInstance(int year){
         SpecialDaysFragment2 fragment = new SpecialDaysFragment2();
         Bundle bundle = new Bundle();
-        bundle.putInt("y",month);
+        bundle.putInt("y",year);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -34,13 +34,13 @@ public class SpecialDaysFragment2  extends Fragment {
     @Override
     public void onViewCreated(View v, Bundle s ) {
         super.onViewCreated(v, s);
-        int month = getArguments().getInt("y");
+        int year = getArguments().getInt("y");
         recyclerView = (RecyclerView)v.findViewById(R.id.rvSpecialDays);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),RecyclerView.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
 
-        SpecialDayAdapter2 adapter2 = new SpecialDayAdapter2(getActivity(),month);
+        SpecialDayAdapter2 adapter2 = new SpecialDayAdapter2(getActivity(),year);
         // The listener is passed on as is and is null when the host doesn't implement
         // OnDateSelectedListener.
         adapter2.setClickListener(listener);

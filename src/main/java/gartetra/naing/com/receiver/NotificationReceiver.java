@@ -29,7 +29,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     Context context;
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
 
         this.context = context;
 
@@ -60,7 +60,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     }
 
-    CalendarEvent findAndNotify(Calendar today, boolean theDay) {
+    CalendarEvent findAndNotify(Calendar today, boolean isToday) {
 
         MyanmarCalendar myanmarCalendar = new MyanmarCalendar(today, 0);
         CalendarEvent event = myanmarCalendar.getEvent();
@@ -70,7 +70,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         }
 
         if (null != event) {
-            notifyHoliday(event, theDay);
+            notifyHoliday(event, isToday);
         }
 
         return event;

@@ -44,7 +44,7 @@ public class MonthGridAdapter extends BaseAdapter {
 
     List<MyanmarCalendar> days = new ArrayList<>();
     List<DayEvent> holidays = null;
-    List<Note> events = null;
+    List<Note> notes = null;
 
     int weekCount;
 
@@ -104,7 +104,7 @@ public class MonthGridAdapter extends BaseAdapter {
         holidays = CalendarDbUtility.getInstance(context).hasHolidaysInYear(year) ?
                 CalendarDbUtility.getInstance(context).getHolidaysForMonth(monthIndex + 1, year)
                 : null;
-        events = CalendarDbUtility.getInstance(context).getNotesForMonth(monthIndex + 1, year);
+        notes = CalendarDbUtility.getInstance(context).getNotesForMonth(monthIndex + 1, year);
     }
 
     public int getCellWidth() {
@@ -189,7 +189,7 @@ public class MonthGridAdapter extends BaseAdapter {
         holder.setMoonIcon(day.getMoonPhase());
 
         // show note icon
-        holder.noteMarkView.setVisibility(day.hasNoteIn(events) ? View.VISIBLE : View.GONE);
+        holder.noteMarkView.setVisibility(day.hasNoteIn(notes) ? View.VISIBLE : View.GONE);
 
         // The params come from inflating against the parent and are overridden to the fixed cell
         // size every time.
