@@ -15,7 +15,7 @@ public class McDBProvider extends ContentProvider {
     private static final UriMatcher uriMatcher;
 
     static {
-        uriMatcher = new UriMatcher(-1);
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI("com.naing.mmcalendaru.Provider", "countries", 1);
         uriMatcher.addURI("com.naing.mmcalendaru.Provider", "holidays/#", 2);
         uriMatcher.addURI("com.naing.mmcalendaru.Provider", "note", 3); /*notes of a given date*/

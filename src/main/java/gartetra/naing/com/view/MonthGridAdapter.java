@@ -75,8 +75,8 @@ public class MonthGridAdapter extends BaseAdapter {
         start.set(year, monthIndex, 1);
 
         // These are leading cells from the previous month: Sunday gives 0 and Saturday gives 6.
-        int additionalDays = start.get(Calendar.DAY_OF_WEEK) - 1;
-        if (start.isLeapYear(year) && monthIndex == 1) {
+        int additionalDays = start.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
+        if (start.isLeapYear(year) && monthIndex == Calendar.FEBRUARY) {
             dayNum++;
         }
         dayNum += additionalDays;

@@ -65,7 +65,7 @@ public class MonthCalendarWidget extends AppWidgetProvider {
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         // Steps back to the Sunday on or before the 1st: DAY_OF_WEEK is 1 for Sunday, so a month
         // starting on Wednesday (4) moves back 3 days.
-        calendar.add(Calendar.DAY_OF_MONTH, (1 - calendar.get(Calendar.DAY_OF_WEEK)));
+        calendar.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - calendar.get(Calendar.DAY_OF_WEEK));
 
         // Rows are added with addView, so old rows must be cleared or they pile up on every
         // update.
