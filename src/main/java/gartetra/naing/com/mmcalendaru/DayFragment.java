@@ -87,8 +87,7 @@ public class DayFragment extends Fragment implements LoaderManager.LoaderCallbac
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragmentView = inflater.inflate(R.layout.view_day,null);
-        return fragmentView;
+        return inflater.inflate(R.layout.view_day,null);
     }
 
     /**
@@ -100,21 +99,11 @@ public class DayFragment extends Fragment implements LoaderManager.LoaderCallbac
         calendar.add(field,amount);
         updateViews();
         if (field == Calendar.DATE){
-            YoYo.AnimationComposer dAnimation = YoYo.with(Techniques.FlipInX);
-            dAnimation.duration(500);
-            dAnimation.playOn(dayNumber);
-
-            dAnimation = YoYo.with(Techniques.FlipInX);
-            dAnimation.duration(500);
-            dAnimation.playOn(dayName);
+            YoYo.with(Techniques.FlipInX).duration(500).playOn(dayNumber);
+            YoYo.with(Techniques.FlipInX).duration(500).playOn(dayName);
         }else {
-            YoYo.AnimationComposer dAnimation = YoYo.with(Techniques.FlipInX);
-            dAnimation.duration(500);
-            dAnimation.playOn(dayNumber);
-
-            dAnimation = YoYo.with(Techniques.FlipInX);
-            dAnimation.duration(500);
-            dAnimation.playOn(monthName);
+            YoYo.with(Techniques.FlipInX).duration(500).playOn(dayNumber);
+            YoYo.with(Techniques.FlipInX).duration(500).playOn(monthName);
         }
     }
 

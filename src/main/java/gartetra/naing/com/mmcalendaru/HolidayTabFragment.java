@@ -49,12 +49,11 @@ public class HolidayTabFragment extends Fragment implements LoaderManager.Loader
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.view_holiday_tab,container, false);
-        return view;
+        return inflater.inflate(R.layout.view_holiday_tab,container, false);
     }
 
     @Override
-    public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         tabLayout = view.findViewById(R.id.countryTab);
         viewPager = view.findViewById(R.id.vpHoliday);
@@ -64,7 +63,7 @@ public class HolidayTabFragment extends Fragment implements LoaderManager.Loader
         syncView.setOnClickListener(new View.OnClickListener(){
 
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 // The progress bar appears only when a request is actually sent. showMessage hides
                 // it on both outcomes.
                 if (ApiClient.isNetworkAvailable(getContext())){

@@ -77,8 +77,8 @@ public class MonthYearFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void onViewCreated(View v, Bundle s ) {
-        super.onViewCreated(v, s);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
 
         nextButton = (Button)v.findViewById(R.id.bnNextMonth);
         prevButton = (Button)v.findViewById(R.id.bnPreviousMonth);

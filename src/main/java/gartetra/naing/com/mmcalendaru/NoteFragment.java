@@ -102,8 +102,8 @@ public class NoteFragment extends DialogFragment implements View.OnClickListener
     }
 
     @Override
-    public void onViewCreated(View v, Bundle s ) {
-        super.onViewCreated(v, s);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
 
         titleView = (TextView)v.findViewById(R.id.tvNoteTitle);
         createdDateView = (TextView)v.findViewById(R.id.tvCreatedDate);
@@ -252,7 +252,7 @@ public class NoteFragment extends DialogFragment implements View.OnClickListener
                                 dismiss();
                             }
                         })
-                        .setNegativeButton(R.string.title_no,(DialogInterface.OnClickListener) null)
+                        .setNegativeButton(R.string.title_no,null)
                         .create()
                         .show();
 

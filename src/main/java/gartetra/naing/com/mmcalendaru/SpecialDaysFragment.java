@@ -59,8 +59,7 @@ public class SpecialDaysFragment extends Fragment implements LoaderManager.Loade
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.view_special_days,container, false);
-        return v;
+        return inflater.inflate(R.layout.view_special_days,container, false);
     }
 
     @Override

@@ -32,8 +32,8 @@ public class SpecialDaysFragment2  extends Fragment {
     }
 
     @Override
-    public void onViewCreated(View v, Bundle s ) {
-        super.onViewCreated(v, s);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
         int year = getArguments().getInt("y");
         recyclerView = (RecyclerView)v.findViewById(R.id.rvSpecialDays);
         recyclerView.setHasFixedSize(true);

@@ -49,7 +49,7 @@ public class MmEditText extends AppCompatEditText {
         // Ruled rows are the larger of the rows that fit the view height and the actual text
         // lines. For example, height 400 with line height 50 gives 8 rows, and 10 lines of text
         // give 10.
-        int count = (int) getHeight() / getLineHeight();
+        int count = getHeight() / getLineHeight();
         if (this.getLineCount() > count) {
             count = this.getLineCount();
         }
